@@ -103,7 +103,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
      * It is called only once when the MIDlet is started. The method is called before the <code>startMIDlet</code> method.
      */
     private void initialize() {
-        switchDisplayable(null, getTop());
+        switchDisplayable(getTopAlert(), getTop());
         chat = getChat();
          userList = getUserList();
         start_form= Display.getDisplay(this);
@@ -255,7 +255,6 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
      */
     public Form getTop() {
         if (top == null) {
-            switchDisplayable(null, getTopAlert());
             top = new Form("", new Item[] { getStringItem() ,getStringItem1()});
             top.setTicker(getTicker1());
             top.addCommand(getExitCommand());
@@ -710,7 +709,9 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
                     remoteDevice=(RemoteDevice)vecDevices.elementAt(i);
                     rd =  remoteDevice ;
                     
+                    active_count = i;
                     agent.searchServices(attridset, uuids, remoteDevice,this);
+                    wait();
                     
                     if(i<preDeviceCount)
                     {
