@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.UUID;
@@ -38,7 +39,7 @@ public class DhingraTest {
     static Dhingra midlet;
     static String bluetoothOnlyAddress;
     static String appPhoneAddress;
-    static String midletAddressForSend;
+    static String midletAddress;
     static final SynchronousQueue<String> appPhoneReceived = new SynchronousQueue<String>();
     static final SynchronousQueue<String> bluetoothOnlySteps = new SynchronousQueue<String>();
 
@@ -91,7 +92,7 @@ public class DhingraTest {
         });
         updates.start();
         midlet = startPhone(updates.getAddress().getPort());
-        final String midletAddress = LocalDevice.getLocalDevice().getBluetoothAddress();
+        midletAddress = LocalDevice.getLocalDevice().getBluetoothAddress();
         // the emulated radio reports the later device first: the Bluetooth-only one is listed before the app phone
         appPhoneAddress = onDevice(() -> {
             StreamConnectionNotifier ilu = (StreamConnectionNotifier) MicroeditionConnector.open(
@@ -111,7 +112,6 @@ public class DhingraTest {
             BlueCoveImpl.shutdownThreadBluetoothStack();
             bluetoothOnlySteps.put("gone");
         });
-        midletAddressForSend = midletAddress;
     }
 
     @Test
@@ -149,14 +149,14 @@ public class DhingraTest {
         assertEquals(appPhoneAddress, midlet.getChat().getTitle());
         midlet.getTextField().setString("hello");
         midlet.commandAction(midlet.getTextEnter(), midlet.getChat());
-        assertEquals(midletAddressForSend + "hello", appPhoneReceived.take());
+        assertEquals(midletAddress + "hello", appPhoneReceived.poll(10, TimeUnit.SECONDS));
         assertTrue(Dhingra.uChat.getText().endsWith("\nme : hello"));
         assertEquals("", midlet.getTextField().getString());
     }
 
     @Test
     public void test5ReceiveShowsSenderAndText() throws Exception {
-        bluetoothOnlySteps.put("send");
+        assertTrue(bluetoothOnlySteps.offer("send", 10, TimeUnit.SECONDS));
         String line = "\nEmuDevice" + bluetoothOnlyAddress + " :  hi from afar";
         for (int i = 0; i < 100 && !Dhingra.uChat.getText().endsWith(line); i++) {
             Thread.sleep(100);
@@ -167,8 +167,8 @@ public class DhingraTest {
 
     @Test
     public void test6NewSearchShrinksList() throws Exception {
-        bluetoothOnlySteps.put("off");
-        bluetoothOnlySteps.take();
+        assertTrue(bluetoothOnlySteps.offer("off", 10, TimeUnit.SECONDS));
+        assertEquals("gone", bluetoothOnlySteps.poll(10, TimeUnit.SECONDS));
         midlet.commandAction(midlet.getSearch(), midlet.getUserList());
         assertEquals(1, midlet.getUserList().size());
         assertEquals("EmuDevice" + appPhoneAddress + ":A", midlet.getUserList().getString(0));
