@@ -183,8 +183,8 @@ public class DhingraTest {
         midlet.commandAction(midlet.getSearch(), midlet.getTop());
         midlet.commandAction(midlet.getCancelCommand(), midlet.getWaitScreen());
         waitFor(midlet.getTop());
-        Thread.sleep(2000);
-        waitFor(midlet.getTop());
+        Thread.sleep(2000); // the cancelled search has ended by now and stays cancelled
+        assertSame(midlet.getTop(), midlet.getDisplay().getCurrent());
         midlet.switchDisplayable(null, midlet.getSearch_failed());
         midlet.commandAction(SplashScreen.DISMISS_COMMAND, midlet.getSearch_failed());
         waitFor(midlet.getTop());
