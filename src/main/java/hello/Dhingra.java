@@ -1,8 +1,8 @@
 package hello;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.bluetooth.DataElement;
@@ -45,10 +45,10 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
      protected static UUID ilu_uuid = new UUID(0x1101); // serial port profile UUID
     String[] active= new String[10];
     int active_count=0;
-     String url_port = "";
+     String[] url_port = new String[10];
       protected static StreamConnection con_server;
     StreamConnection con_client ;
-	      OutputStream os ;
+	      DataOutputStream os ;
               
               
             static boolean server_check=true;
@@ -223,7 +223,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
            else if(command == search )
             {
                try {
-                    search();
+                    switchDisplayable(null, getWaitScreen());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } 
@@ -396,6 +396,10 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     public void userListAction() {
         String selectedString = getUserList().getString(getUserList().getSelectedIndex());
         data();
+        if (os == null) {
+            switchDisplayable(new Alert("Pocket Bluetooth Chat", "could not connect to " + selectedString, null, AlertType.ERROR), getUserList());
+            return;
+        }
         switchDisplayable(null, getChat());
         RemoteDevice rd = (RemoteDevice)vecDevices.elementAt(userList.getSelectedIndex());
         chat.setTitle( rd.getBluetoothAddress());
@@ -423,7 +427,9 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     public void commandAction(Command command, Item item) {
         if (item == textField  && command == textEnter) {
             String text=textField.getString();  
-            uChat.setText(uChat.getText()+"\n" + text);
+            uChat.setText(uChat.getText()+"\n" + "me : " + text);
+            write(text);
+            textField.setString("");
         }
     }
 
@@ -750,10 +756,10 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
                             System.out.println( (String)d.getValue() );
                             if( ( (String)d.getValue() ).equals("Ilu")) {
                                 String ur = rec[i].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
-                                ur = ur.substring(21,23);
+                                ur = ur.substring(21, ur.indexOf(';'));
                                 active[active_count] = "A";
                                 System.out.print("Sub is : " + ur);
-                                url_port = ur;
+                                url_port[active_count] = ur;
                                 System.out.println(rec[i].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false));
                                 break;
                             }
@@ -816,17 +822,23 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
             
             System.out.println("1");
              System.out.println("2");
-             String url = "btspp://" + rd.getBluetoothAddress() + ":"+url_port+";authenticate=false;encrypt=false;master=false";
+             if (os != null) {
+                 // release the last chat's connection, so its phone can take the next one
+                 os.close();
+                 con_client.close();
+             }
+             String url = "btspp://" + rd.getBluetoothAddress() + ":"+url_port[userList.getSelectedIndex()]+";authenticate=false;encrypt=false;master=false";
              System.out.println(url);
              con_client = (StreamConnection) Connector.open(url);
-              os = con_client.openOutputStream();
+              os = con_client.openDataOutputStream();
               String greeting = "JSR-82 RFCOMM client says hello";
              
                  
             
             } 
-         catch (IOException ex) {
+         catch (Exception ex) {
                 ex.printStackTrace();
+                os = null;
                 }
           
 	}
@@ -837,7 +849,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
                      LocalDevice localDevice=LocalDevice.getLocalDevice();
                      String temp = "Sending : " +text; 
                      System.out.println(temp);
-                     os.write((localDevice.getBluetoothAddress()+text).getBytes());
+                     os.writeUTF(localDevice.getBluetoothAddress()+text);
                      os.flush();
                   } catch (IOException ex) {
                        ex.printStackTrace();

@@ -1,7 +1,8 @@
 package hello;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.bluetooth.RemoteDevice;
 import javax.microedition.io.Connector;
@@ -14,7 +15,7 @@ class Server implements Runnable
     String received ; 
     byte[] buffer = new byte[80];
     String url;
-    InputStream is;
+    DataInputStream is;
     StreamConnectionNotifier service;
     RemoteDevice rd;
     public void run()
@@ -24,15 +25,28 @@ class Server implements Runnable
                 System.out.println("URL is :-"+url);
                 service= (StreamConnectionNotifier) Connector.open(url);
                 Dhingra.con_server=service.acceptAndOpen();
-                is = Dhingra.con_server.openInputStream();
+                is = Dhingra.con_server.openDataInputStream();
                 System.out.println("Server Started");
                 while(true)
                 {
-                    bytes_read = is.read(buffer);
-                    // each message starts with the 12 character address of the sender
-                    String recieved = new String(buffer, 0, bytes_read);
+                    String recieved;
+                    try
+                    {
+                        // each message starts with the 12 character address of the sender
+                        recieved = is.readUTF();
+                    }
+                    catch(EOFException ex)
+                    {
+                        // the peer closed the connection: wait for the next one
+                        is.close();
+                        Dhingra.con_server.close();
+                        Dhingra.con_server=service.acceptAndOpen();
+                        is = Dhingra.con_server.openDataInputStream();
+                        continue;
+                    }
                     String mac=recieved.substring(0, 12);
                     String data = recieved.substring(12,recieved.length());
+                    rd = null;
                     for(int i=0;i < Dhingra.deviceCount;i++)
                     {
                             RemoteDevice remote = (RemoteDevice)Dhingra.vecDevices.elementAt(i);  
@@ -50,7 +64,7 @@ class Server implements Runnable
                             }
                                  
                     }
-                     Dhingra.uChat.setText(Dhingra.uChat.getText()+"\n" +rd.getFriendlyName(true)+" :  "+data);
+                     Dhingra.uChat.setText(Dhingra.uChat.getText()+"\n" +(rd == null ? mac : rd.getFriendlyName(true))+" :  "+data);
                 }
                 }
                 catch(IOException ex)

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.TimeUnit;
@@ -15,7 +15,9 @@ import javax.bluetooth.LocalDevice;
 import javax.bluetooth.UUID;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.io.StreamConnectionNotifier;
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
@@ -31,7 +33,7 @@ import com.intel.bluetooth.EmulatorTestsHelper;
 import com.intel.bluetooth.MicroeditionConnector;
 import com.sun.net.httpserver.HttpServer;
 
-/** Two peers beside the MIDlet, each on a device of its own: an app phone and a phone with only Bluetooth on. */
+/** Three peers beside the MIDlet, each on a device of its own: two app phones and a phone with only Bluetooth on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DhingraTest {
 
@@ -39,6 +41,7 @@ public class DhingraTest {
     static Dhingra midlet;
     static String bluetoothOnlyAddress;
     static String appPhoneAddress;
+    static String otherAppPhoneAddress;
     static String midletAddress;
     static final SynchronousQueue<String> appPhoneReceived = new SynchronousQueue<String>();
     static final SynchronousQueue<String> bluetoothOnlySteps = new SynchronousQueue<String>();
@@ -81,6 +84,13 @@ public class DhingraTest {
         assertSame(screen, midlet.getDisplay().getCurrent());
     }
 
+    static void waitForLine(String line) throws InterruptedException {
+        for (int i = 0; i < 100 && !Dhingra.uChat.getText().endsWith(line); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Dhingra.uChat.getText().endsWith(line));
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         HttpServer updates = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -93,19 +103,25 @@ public class DhingraTest {
         updates.start();
         midlet = startPhone(updates.getAddress().getPort());
         midletAddress = LocalDevice.getLocalDevice().getBluetoothAddress();
-        // the emulated radio reports the later device first: the Bluetooth-only one is listed before the app phone
+        // the emulated radio reports the later device first: Bluetooth-only, app phone, other app phone
+        otherAppPhoneAddress = onDevice(() -> {
+            // another service takes channel 1, so this phone's chat service is on channel 2
+            MicroeditionConnector.open("btspp://localhost:" + new UUID(0x1102) + ";name=Other");
+            MicroeditionConnector.open("btspp://localhost:" + new UUID(0x1101) + ";name=Ilu");
+        });
         appPhoneAddress = onDevice(() -> {
             StreamConnectionNotifier ilu = (StreamConnectionNotifier) MicroeditionConnector.open(
                     "btspp://localhost:" + new UUID(0x1101) + ";name=Ilu");
-            InputStream in = ilu.acceptAndOpen().openInputStream();
-            byte[] buffer = new byte[80];
-            appPhoneReceived.put(new String(buffer, 0, in.read(buffer)));
+            DataInputStream in = ilu.acceptAndOpen().openDataInputStream();
+            while (true) {
+                appPhoneReceived.put(in.readUTF());
+            }
         });
         bluetoothOnlyAddress = onDevice(() -> {
             bluetoothOnlySteps.take();
             StreamConnection c = (StreamConnection) MicroeditionConnector.open("btspp://" + midletAddress + ":1");
-            OutputStream out = c.openOutputStream();
-            out.write((LocalDevice.getLocalDevice().getBluetoothAddress() + "hi from afar").getBytes());
+            DataOutputStream out = c.openDataOutputStream();
+            out.writeUTF(LocalDevice.getLocalDevice().getBluetoothAddress() + "hi from afar");
             out.flush();
             bluetoothOnlySteps.take();
             c.close();
@@ -136,13 +152,21 @@ public class DhingraTest {
         midlet.commandAction(midlet.getSearch(), midlet.getTop());
         waitFor(midlet.getUserList());
         List users = midlet.getUserList();
-        assertEquals(2, users.size());
+        assertEquals(3, users.size());
         assertEquals("EmuDevice" + bluetoothOnlyAddress + ":I", users.getString(0));
         assertEquals("EmuDevice" + appPhoneAddress + ":A", users.getString(1));
+        assertEquals("EmuDevice" + otherAppPhoneAddress + ":A", users.getString(2));
     }
 
     @Test
     public void test4OpenChatAndSend() throws Exception {
+        midlet.getUserList().setSelectedIndex(0, true);
+        midlet.commandAction(List.SELECT_COMMAND, midlet.getUserList());
+        for (int i = 0; i < 50 && !(midlet.getDisplay().getCurrent() instanceof Alert); i++) {
+            Thread.sleep(100);
+        }
+        Alert failed = (Alert) midlet.getDisplay().getCurrent();
+        assertEquals("could not connect to EmuDevice" + bluetoothOnlyAddress + ":I", failed.getString());
         midlet.getUserList().setSelectedIndex(1, true);
         midlet.commandAction(List.SELECT_COMMAND, midlet.getUserList());
         waitFor(midlet.getChat());
@@ -152,16 +176,16 @@ public class DhingraTest {
         assertEquals(midletAddress + "hello", appPhoneReceived.poll(10, TimeUnit.SECONDS));
         assertTrue(Dhingra.uChat.getText().endsWith("\nme : hello"));
         assertEquals("", midlet.getTextField().getString());
+        midlet.getTextField().setString("and from the field");
+        midlet.commandAction(midlet.getTextEnter(), (Item) midlet.getTextField());
+        assertEquals(midletAddress + "and from the field", appPhoneReceived.poll(10, TimeUnit.SECONDS));
+        assertTrue(Dhingra.uChat.getText().endsWith("\nme : and from the field"));
     }
 
     @Test
     public void test5ReceiveShowsSenderAndText() throws Exception {
         assertTrue(bluetoothOnlySteps.offer("send", 10, TimeUnit.SECONDS));
-        String line = "\nEmuDevice" + bluetoothOnlyAddress + " :  hi from afar";
-        for (int i = 0; i < 100 && !Dhingra.uChat.getText().endsWith(line); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(Dhingra.uChat.getText().endsWith(line));
+        waitForLine("\nEmuDevice" + bluetoothOnlyAddress + " :  hi from afar");
         assertEquals("EmuDevice" + bluetoothOnlyAddress, midlet.getChat().getTitle());
     }
 
@@ -170,7 +194,9 @@ public class DhingraTest {
         assertTrue(bluetoothOnlySteps.offer("off", 10, TimeUnit.SECONDS));
         assertEquals("gone", bluetoothOnlySteps.poll(10, TimeUnit.SECONDS));
         midlet.commandAction(midlet.getSearch(), midlet.getUserList());
-        assertEquals(1, midlet.getUserList().size());
+        waitFor(midlet.getWaitScreen());
+        waitFor(midlet.getUserList());
+        assertEquals(2, midlet.getUserList().size());
         assertEquals("EmuDevice" + appPhoneAddress + ":A", midlet.getUserList().getString(0));
     }
 
