@@ -426,10 +426,8 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
      */
     public void commandAction(Command command, Item item) {
         if (item == textField  && command == textEnter) {
-            String text=textField.getString();  
-            uChat.setText(uChat.getText()+"\n" + "me : " + text);
-            write(text);
-            textField.setString("");
+            // the same Send as the chat screen's
+            commandAction(command, chat);
         }
     }
 
