@@ -44,7 +44,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     StringBuffer sb;
      protected static UUID ilu_uuid = new UUID(0x1101); // serial port profile UUID
     String[] active= new String[10];
-    int active_count=0;
+    int active_index=0;
      String[] url_port = new String[10];
       protected static StreamConnection con_server;
     StreamConnection con_client ;
@@ -69,7 +69,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     static int deviceCount=0;
         Thread main = new Thread(this); 
     Thread update = new Thread(this); 
-    Thread toggle_con=null;
+    Thread server_thread=null;
     int max = 10;
     int min = 3;
     int search_type = 0;
@@ -94,7 +94,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     private SimpleCancellableTask task;
     private Font font;
     private Ticker ticker1;
-    Display start_form;
+    Display display;
     private String name;
     public static int toggle = 1;
 
@@ -106,10 +106,10 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
         switchDisplayable(getTopAlert(), getTop());
         chat = getChat();
          userList = getUserList();
-        start_form= Display.getDisplay(this);
-        toggle_con= new Thread(new Server());
-	toggle_con.setPriority(Thread.NORM_PRIORITY-1);
-	toggle_con.start();
+        display= Display.getDisplay(this);
+        server_thread= new Thread(new Server());
+	server_thread.setPriority(Thread.NORM_PRIORITY-1);
+	server_thread.start();
          
     }
 
@@ -653,7 +653,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
         {
             active[i] = "I"; 
         }
-            active_count=0;
+            active_index=0;
               
         UUID[] uuids = new UUID[1];
         uuids[0] = ilu_uuid;
@@ -713,7 +713,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
                     remoteDevice=(RemoteDevice)vecDevices.elementAt(i);
                     rd =  remoteDevice ;
                     
-                    active_count = i;
+                    active_index = i;
                     agent.searchServices(attridset, uuids, remoteDevice,this);
                     wait();
                     
@@ -744,8 +744,8 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
         }
     }
     public void servicesDiscovered(int transID, ServiceRecord[] rec) {
-	active[active_count] = "I";
-        System.out.println("active :"+active_count+active[active_count]);
+	active[active_index] = "I";
+        System.out.println("active :"+active_index+active[active_index]);
 
 
         for(int i=0;i<rec.length;i++) {
@@ -755,9 +755,9 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
                             if( ( (String)d.getValue() ).equals("Ilu")) {
                                 String ur = rec[i].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
                                 ur = ur.substring(21, ur.indexOf(';'));
-                                active[active_count] = "A";
+                                active[active_index] = "A";
                                 System.out.print("Sub is : " + ur);
-                                url_port[active_count] = ur;
+                                url_port[active_index] = ur;
                                 System.out.println(rec[i].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false));
                                 break;
                             }
@@ -766,7 +766,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
                         }
                System.out.println(rec[i].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false));
           }
-                        active_count++;
+                        active_index++;
     }
     /**
     * wakes up anything waiting on this object when a service search completes

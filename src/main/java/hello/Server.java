@@ -29,11 +29,11 @@ class Server implements Runnable
                 System.out.println("Server Started");
                 while(true)
                 {
-                    String recieved;
+                    String message;
                     try
                     {
                         // each message starts with the 12 character address of the sender
-                        recieved = is.readUTF();
+                        message = is.readUTF();
                     }
                     catch(EOFException ex)
                     {
@@ -44,8 +44,8 @@ class Server implements Runnable
                         is = Dhingra.con_server.openDataInputStream();
                         continue;
                     }
-                    String mac=recieved.substring(0, 12);
-                    String data = recieved.substring(12,recieved.length());
+                    String mac=message.substring(0, 12);
+                    String data = message.substring(12,message.length());
                     rd = null;
                     for(int i=0;i < Dhingra.deviceCount;i++)
                     {
@@ -53,7 +53,7 @@ class Server implements Runnable
                             System.out.println(remote.getBluetoothAddress()+"  ==  "+mac );
                             if(remote.getBluetoothAddress().equals(mac))
                             {
-                               System.out.println("Data Received is 4: "+ recieved);
+                               System.out.println("Data Received is 4: "+ message);
                                rd = remote;
                                if(Dhingra.chat.getTitle()!= remote.getFriendlyName(true))
                                 {
