@@ -75,25 +75,25 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     int search_type = 0;
     private Command exitCommand;
     private Command search;
-    private Command textEnter;
+    private Command sendCommand;
     private Command cancelCommand;
     private Command back_from_chat;
     private Command back_from_list;
-    private Command itemCommand;
+    private Command aboutCommand;
     private Form top;
-    private StringItem stringItem;
-    private StringItem stringItem1;
+    private StringItem introItem;
+    private StringItem marksHelpItem;
     private WaitScreen waitScreen;
     public static Form chat;
     private TextField textField;
     public static StringItem uChat;
     private List userList;
     private SplashScreen search_failed;
-    private Alert alert;
+    private Alert aboutAlert;
     private Alert topAlert;
     private SimpleCancellableTask task;
     private Font font;
-    private Ticker ticker1;
+    private Ticker ticker;
     Display display;
     private String name;
     public static int toggle = 1;
@@ -172,7 +172,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
                     ex.printStackTrace();
                 } 
            }
-          else if(command==textEnter)
+          else if(command==sendCommand)
           {
             uChat.setText(uChat.getText()+"\n" + "me : " + textField.getString());
             /*Writing to client output stream*/
@@ -193,8 +193,8 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
           if (command == exitCommand) {
                getExitCommand();
                 exitMIDlet();
-            } else if (command == itemCommand) {
-                switchDisplayable(null, getAlert());
+            } else if (command == aboutCommand) {
+                switchDisplayable(null, getAboutAlert());
             } else if (command == search) {
                 search_type = 0;
                 switchDisplayable(null, getWaitScreen());
@@ -255,11 +255,11 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
      */
     public Form getTop() {
         if (top == null) {
-            top = new Form("", new Item[] { getStringItem() ,getStringItem1()});
-            top.setTicker(getTicker1());
+            top = new Form("", new Item[] { getIntroItem() ,getMarksHelpItem()});
+            top.setTicker(getTicker());
             top.addCommand(getExitCommand());
             top.addCommand(getSearch());
-            top.addCommand(getItemCommand());
+            top.addCommand(getAboutCommand());
             top.setCommandListener(this);
         }
         return top;
@@ -285,7 +285,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
         if (waitScreen == null) {
             waitScreen = new WaitScreen(getDisplay());
             waitScreen.setTitle("");
-            waitScreen.setTicker(getTicker1());
+            waitScreen.setTicker(getTicker());
             waitScreen.addCommand(getCancelCommand());
             waitScreen.setCommandListener(this);
             waitScreen.setFullScreenMode(true);
@@ -294,7 +294,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
             waitScreen.setTask(getTask());
 
 
-             CancellableTask task = new CancellableTask(){
+             CancellableTask searchTask = new CancellableTask(){
             public boolean cancel() {
             return false;
             }
@@ -319,7 +319,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
 
             waitScreen.setText("Searching");
             waitScreen.setFullScreenMode(true);
-            waitScreen.setTask(task);
+            waitScreen.setTask(searchTask);
             
         }
         return waitScreen;
@@ -350,8 +350,8 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     public Form getChat() {
         if (chat == null) {
             chat = new Form("", new Item[] { getUChat(), getTextField() });
-            chat.setTicker(getTicker1());
-            chat.addCommand(getTextEnter());
+            chat.setTicker(getTicker());
+            chat.addCommand(getSendCommand());
             chat.addCommand(getBack_from_chat());
             chat.addCommand(getExitCommand());
             chat.addCommand(getSearch());
@@ -367,7 +367,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     public TextField getTextField() {
         if (textField == null) {
             textField = new TextField("textField", null, 32, TextField.ANY);
-            textField.addCommand(getTextEnter());
+            textField.addCommand(getSendCommand());
             textField.setItemCommandListener(this);
         }
         return textField;
@@ -419,27 +419,27 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     }
 
     /**
-     * Method implemented to associate command <code>textEnter</code> with the item <code>textField</code>.
+     * Method implemented to associate command <code>sendCommand</code> with the item <code>textField</code>.
      * The item command listener is set in <code>getTextField</code> method.
      * @param command the invoked command
      * @param item the item on which the command was invoked
      */
     public void commandAction(Command command, Item item) {
-        if (item == textField  && command == textEnter) {
+        if (item == textField  && command == sendCommand) {
             // the same Send as the chat screen's
             commandAction(command, chat);
         }
     }
 
     /**
-     * Returns an initiliazed instance of textEnter component.
+     * Returns an initiliazed instance of sendCommand component.
      * @return the initialized component instance
      */
-    public Command getTextEnter() {
-        if (textEnter == null) {
-            textEnter = new Command("Send", Command.ITEM, 1);
+    public Command getSendCommand() {
+        if (sendCommand == null) {
+            sendCommand = new Command("Send", Command.ITEM, 1);
         }
-        return textEnter;
+        return sendCommand;
     }
     public Command getBack_from_chat() {
         if (back_from_chat == null) {
@@ -449,29 +449,29 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     }
 
     /**
-     * Returns an initiliazed instance of ticker1 component.
+     * Returns an initiliazed instance of ticker component.
      * @return the initialized component instance
      */
-    public Ticker getTicker1() {
-        if (ticker1 == null) {
-            ticker1 = new Ticker("J2ME Bluetooth Chat");
-            ticker1.setString("Pocket Bluetooth Chat");
+    public Ticker getTicker() {
+        if (ticker == null) {
+            ticker = new Ticker("J2ME Bluetooth Chat");
+            ticker.setString("Pocket Bluetooth Chat");
            
         }
-        return ticker1;
+        return ticker;
     }
 
     /**
-     * Returns an initiliazed instance of stringItem component.
+     * Returns an initiliazed instance of introItem component.
      * @return the initialized component instance
      */
-    public StringItem getStringItem() {
-        if (stringItem == null) {
-            stringItem = new StringItem("Pocket Bluetooth Chat","Press Search Button to search nearby "
+    public StringItem getIntroItem() {
+        if (introItem == null) {
+            introItem = new StringItem("Pocket Bluetooth Chat","Press Search Button to search nearby "
                     + " available devices and start Chatting with them", Item.PLAIN);
-            stringItem.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_VCENTER);
+            introItem.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_VCENTER);
         }
-        return stringItem;
+        return introItem;
     }
 
     /**
@@ -523,41 +523,41 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     }
 
     /**
-     * Returns an initiliazed instance of itemCommand component.
+     * Returns an initiliazed instance of aboutCommand component.
      * @return the initialized component instance
      */
-    public Command getItemCommand() {
-        if (itemCommand == null) {
-            itemCommand = new Command("About Us", Command.ITEM, 0);
+    public Command getAboutCommand() {
+        if (aboutCommand == null) {
+            aboutCommand = new Command("About Us", Command.ITEM, 0);
         }
-        return itemCommand;
+        return aboutCommand;
     }
 
     /**
-     * Returns an initiliazed instance of stringItem1 component.
+     * Returns an initiliazed instance of marksHelpItem component.
      * @return the initialized component instance
      */
-    public StringItem getStringItem1() {
-        if (stringItem1 == null) {
-            stringItem1 = new StringItem("","After searching if you are getting " +
+    public StringItem getMarksHelpItem() {
+        if (marksHelpItem == null) {
+            marksHelpItem = new StringItem("","After searching if you are getting " +
                     "'I' against any user in result this means that user has only" +
                     " bluetooth on, not this application running, ask tu run this " +
                     "application, then 'I' will convert to A. ");
 
         }
-        return stringItem1;
+        return marksHelpItem;
     }
 
     /**
-     * Returns an initiliazed instance of alert component.
+     * Returns an initiliazed instance of aboutAlert component.
      * @return the initialized component instance
      */
-    public Alert getAlert() {
-        if (alert == null) {
-            alert = new Alert("About Us","Pocket Bluetooth Chat\n\nPlease visit http://blog.example", null, AlertType.ALARM);
-            alert.setTimeout(5000);
+    public Alert getAboutAlert() {
+        if (aboutAlert == null) {
+            aboutAlert = new Alert("About Us","Pocket Bluetooth Chat\n\nPlease visit http://blog.example", null, AlertType.ALARM);
+            aboutAlert.setTimeout(5000);
         }
-        return alert;
+        return aboutAlert;
     }
 
     /**

@@ -136,15 +136,15 @@ public class DhingraTest {
         assertSame(midlet.getTopAlert(), midlet.getDisplay().getCurrent());
         assertEquals(UPDATES, midlet.getTopAlert().getString());
         assertEquals("Pocket Bluetooth Chat", midlet.getTop().getTicker().getString());
-        assertTrue(midlet.getStringItem().getText().startsWith("Press Search Button"));
+        assertTrue(midlet.getIntroItem().getText().startsWith("Press Search Button"));
         waitFor(midlet.getTop());
     }
 
     @Test
     public void test2AboutUs() throws Exception {
-        midlet.commandAction(midlet.getItemCommand(), midlet.getTop());
-        assertEquals("About Us", midlet.getAlert().getTitle());
-        waitFor(midlet.getAlert());
+        midlet.commandAction(midlet.getAboutCommand(), midlet.getTop());
+        assertEquals("About Us", midlet.getAboutAlert().getTitle());
+        waitFor(midlet.getAboutAlert());
     }
 
     @Test
@@ -172,12 +172,12 @@ public class DhingraTest {
         waitFor(midlet.getChat());
         assertEquals(appPhoneAddress, midlet.getChat().getTitle());
         midlet.getTextField().setString("hello");
-        midlet.commandAction(midlet.getTextEnter(), midlet.getChat());
+        midlet.commandAction(midlet.getSendCommand(), midlet.getChat());
         assertEquals(midletAddress + "hello", appPhoneReceived.poll(10, TimeUnit.SECONDS));
         assertTrue(Dhingra.uChat.getText().endsWith("\nme : hello"));
         assertEquals("", midlet.getTextField().getString());
         midlet.getTextField().setString("and from the field");
-        midlet.commandAction(midlet.getTextEnter(), (Item) midlet.getTextField());
+        midlet.commandAction(midlet.getSendCommand(), (Item) midlet.getTextField());
         assertEquals(midletAddress + "and from the field", appPhoneReceived.poll(10, TimeUnit.SECONDS));
         assertTrue(Dhingra.uChat.getText().endsWith("\nme : and from the field"));
     }
