@@ -191,7 +191,6 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
         else if(displayable== top)
         {
           if (command == exitCommand) {
-               getExitCommand();
                 exitMIDlet();
             } else if (command == aboutCommand) {
                 switchDisplayable(null, getAboutAlert());
@@ -649,7 +648,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
     public synchronized void search() throws Exception
     {
        
-        for(int i = 0; i < 10 ; i++)
+        for(int i = 0; i < active.length ; i++)
         {
             active[i] = "I"; 
         }
@@ -707,11 +706,9 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
 
                     System.out.println("Device count is = " + deviceCount +"pre device count is = " + preDeviceCount );
                         RemoteDevice remoteDevice;
-                        RemoteDevice rd;
 		  for (int i = 0; i < deviceCount; i++) 
                   {
                     remoteDevice=(RemoteDevice)vecDevices.elementAt(i);
-                    rd =  remoteDevice ;
                     
                     active_index = i;
                     agent.searchServices(attridset, uuids, remoteDevice,this);
@@ -719,11 +716,11 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
                     
                     if(i<preDeviceCount)
                     {
-                        userList.set(i,rd.getFriendlyName(true) +":" + active[i],null);
+                        userList.set(i,remoteDevice.getFriendlyName(true) +":" + active[i],null);
                     }
                      else
                      {
-                         userList.insert(i,rd.getFriendlyName(true) + ":" + active[i], null);
+                         userList.insert(i,remoteDevice.getFriendlyName(true) + ":" + active[i], null);
                      }
            }
                     
@@ -751,7 +748,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
         for(int i=0;i<rec.length;i++) {
             DataElement d = rec[i].getAttributeValue(SERVICE_NAME_ATTRID);
                         if (d != null) {
-                            System.out.println( (String)d.getValue() );
+                            System.out.println( d.getValue() );
                             if( ( (String)d.getValue() ).equals("Ilu")) {
                                 String ur = rec[i].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
                                 ur = ur.substring(21, ur.indexOf(';'));
@@ -829,7 +826,6 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
              System.out.println(url);
              con_client = (StreamConnection) Connector.open(url);
               os = con_client.openDataOutputStream();
-              String greeting = "JSR-82 RFCOMM client says hello";
              
                  
             
@@ -845,8 +841,7 @@ public class Dhingra extends MIDlet implements Runnable,CommandListener,Discover
                  
                 try {
                      LocalDevice localDevice=LocalDevice.getLocalDevice();
-                     String temp = "Sending : " +text; 
-                     System.out.println(temp);
+                     System.out.println("Sending : " +text);
                      os.writeUTF(localDevice.getBluetoothAddress()+text);
                      os.flush();
                   } catch (IOException ex) {

@@ -45,7 +45,7 @@ class Server implements Runnable
                         continue;
                     }
                     String mac=message.substring(0, 12);
-                    String data = message.substring(12,message.length());
+                    String data = message.substring(12);
                     rd = null;
                     for(int i=0;i < Dhingra.deviceCount;i++)
                     {
